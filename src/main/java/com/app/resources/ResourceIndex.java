@@ -1,0 +1,4 @@
+package com.app.resources;
+
+public final class ResourceIndex {
+}

@@ -1,0 +1,130 @@
+package com.sytadex.go.launcherex.gowidget.guide;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.app.resources.DrawableIds;
+import com.app.resources.StringIds;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class DownloadTask implements Runnable {
+
+	final GoDownloadService service;
+
+	String downloadUrl = null;
+	String fileName = null;
+	File apkFile = null;
+	int notificationId = (int) SystemClock.elapsedRealtime();
+	Notification notification = null;
+	Intent intent = null;
+	PendingIntent pendingIntent = null;
+
+	public DownloadTask(GoDownloadService s, String url, String fileName) {
+		this.service = s;
+		this.downloadUrl = url;
+		this.fileName = fileName;
+		intent = new Intent();
+		pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+		String tickerText = service.getString(StringIds.a);
+		notification = new Notification(DrawableIds.c, tickerText, System.currentTimeMillis());
+		notification.setLatestEventInfo(service, fileName, "0%", pendingIntent);
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		service.notificationManager.notify(notificationId, notification);
+	}
+
+	public void run() {
+		Message msg = service.handler.obtainMessage();
+		msg.obj = this;
+		try {
+			apkFile = fileInDownloadDir(service.downloadDir, this.fileName + ".apk");
+			if (!apkFile.exists()) {
+				Intent intent = new Intent();
+				intent.putExtra(fileName, service.isRestricted());
+				service.sendBroadcast(intent);
+			} else {
+				apkFile = fileInDownloadDir(service.downloadDir, this.fileName + notificationId + ".apk");
+				apkFile.createNewFile();
+			}
+			long fileSize = downloadFile(downloadUrl, apkFile);
+			if (fileSize > 0l) {
+				msg.what = 0;
+				service.handler.sendMessage(msg);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			msg.what = 1;
+			service.handler.sendMessage(msg);
+		}
+
+	}
+
+	private static File fileInDownloadDir(String dir, String name) throws IOException {
+		File file = new File(dir, name);
+		String basePath = new File(dir).getCanonicalPath();
+		String filePath = file.getCanonicalPath();
+		if (!filePath.startsWith(basePath + File.separator)) {
+			throw new IOException("Invalid file name: " + name);
+		}
+		return file;
+	}
+
+	private long downloadFile(String downloadUrl, File apkFile) throws Exception {
+		long fileSize = 0;
+		InputStream input = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		try {
+			URL url = new URL(downloadUrl);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(45000);
+			conn.setReadTimeout(45000);
+			conn.setDoInput(true);
+			if (conn.getResponseCode() == 200) {
+				input = conn.getInputStream();
+				int totalSize = conn.getContentLength();
+				String str = service.getString(StringIds.d);
+				int i = 0;
+				byte[] temp = new byte[4096];
+				int usedSize = 0;
+				long s = 0;
+				fos = new FileOutputStream(apkFile, false);
+				while ((s = input.read(temp)) > 0) {
+					fos.write(temp, 0, (int)s);
+					fileSize += s;
+					usedSize = (int) (fileSize * 100 / totalSize);
+					// update the notification in steps of about 5%
+					if (usedSize > i || i >= 100) {
+						i += 5;
+						notification.setLatestEventInfo(service, str + " - " + fileName, usedSize + "%", pendingIntent);
+						service.notificationManager.notify(notificationId, notification);
+					}
+				}
+			} else {
+				throw new Exception("fail!");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw e;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (input != null) {
+				input.close();
+			}
+			if (fos != null) {
+				fos.close();
+			}
+		}
+		return fileSize;
+	}
+}

@@ -1,0 +1,4 @@
+package com.sytadex.go.launcherex.gowidget.guide;
+
+class EmptyHolder {
+}
