@@ -24,8 +24,8 @@ class DialogOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (switchToLauncher) {
-            AppInfo appInfo = AppLaunchHelper.getAppInfo(activity, "com.sytadex.go.launcherex");
-            AppLaunchHelper.openLauncher(activity, appInfo, "com.sytadex.go.launcherex", activity.getPackageName());
+            AppInfo appInfo = AppLaunchHelper.findAppInfo(activity, "com.sytadex.go.launcherex");
+            AppLaunchHelper.launch(activity, appInfo, "com.sytadex.go.launcherex", activity.getPackageName());
         } else {
             LauncherInstallHelper.openLauncherDownload(activity.getApplicationContext());
         }

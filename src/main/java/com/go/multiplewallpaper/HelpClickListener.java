@@ -29,7 +29,7 @@ class HelpClickListener implements View.OnClickListener {
             editor.commit();
         }
 
-        if (LauncherInstallHelper.isAppInstalled(activity, "com.sytadex.go.launcherex")) {
+        if (LauncherInstallHelper.isInstalled(activity, "com.sytadex.go.launcherex")) {
             // 已安装golauncherex
             activity.showDialog(activity, R.string.support_tips,
                     R.string.activity_dialog_btn_switch, R.string.cancel, false);

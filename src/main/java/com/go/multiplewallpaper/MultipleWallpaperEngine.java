@@ -92,7 +92,7 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
                 Context.MODE_PRIVATE);
         long show5MinTime = preferences.getLong("five_min_mark", 0);
 
-        if (!LauncherInstallHelper.isAppInstalled(service, "com.sytadex.go.launcherex")
+        if (!LauncherInstallHelper.isInstalled(service, "com.sytadex.go.launcherex")
                 && isPreview() && (System.currentTimeMillis() - show5MinTime > 300000L)) {
             LauncherInstallHelper.isL5Mode(service);
             Intent intent = new Intent();

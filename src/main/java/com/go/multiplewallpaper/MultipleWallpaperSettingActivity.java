@@ -647,6 +647,16 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 	}
 	
 	/**
+	 * True when the launcher's wallpaper chooser activity resolves on this device.
+	 */
+	final boolean checkSystemHasGOWallpaper(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName("com.sytadex.go.launcherex",
+				"com.jiubang.ggheart.apps.desks.golauncherwallpaper.ChooseWallpaper");
+		return intent.resolveActivity(context.getPackageManager()) != null;
+	}
+
+	/**
 	 * True only when the launcher package is installed with a version code of at least 169.
 	 */
 	private boolean isLauncherSupported(Context context) {

@@ -30,14 +30,14 @@ class SettingHandler extends Handler {
                 break;
             case 2:
                 if (activity.allAdapter != null) {
-                	activity.allAdapter.setMode(1);
+                	activity.allAdapter.setDeleteMode(1);
                 	activity.allAdapter.notifyDataSetChanged();
                 	activity.isEditMode = true;
                 }
                 break;
             case 3:
                 if (activity.allAdapter != null) {
-                	activity.allAdapter.setMode(0);
+                	activity.allAdapter.setDeleteMode(0);
                 	activity.allAdapter.notifyDataSetChanged();
                 	activity.isEditMode = false;
                 }

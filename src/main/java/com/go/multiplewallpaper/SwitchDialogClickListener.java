@@ -34,11 +34,11 @@ class SwitchDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (buttonType == R.string.activity_dialog_btn_switch) {
             AppInfo appInfo = AppLaunchHelper
-                    .getAppInfo(context, "com.sytadex.go.launcherex");
-            AppLaunchHelper.startApp(context, appInfo, "com.sytadex.go.launcherex",
+                    .findAppInfo(context, "com.sytadex.go.launcherex");
+            AppLaunchHelper.launch(context, appInfo, "com.sytadex.go.launcherex",
                     context.getPackageName());
         } else {
-            LauncherInstallHelper.gotoDownload(activity.getApplicationContext());
+            LauncherInstallHelper.openLauncherDownload(activity.getApplicationContext());
         }
         // "show_327_dialog" is saved only when the dialog was built with showAgain. The dialog is
         // dismissed in every case.

@@ -56,12 +56,12 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
                 Toast.makeText(activity, errorTip, Toast.LENGTH_SHORT).show();
             } else {
                 // Scaled 2 px smaller than the frame in each dimension.
-                int width = activity.selectedPicFrame.getFrameWidth() - 2;
-                int height = activity.selectedPicFrame.getFrameHeight() - 2;
+                int width = activity.selectedPicFrame.getCardWidth() - 2;
+                int height = activity.selectedPicFrame.getCardHeight() - 2;
                 WallpaperImage wallpaperImage = (WallpaperImage) activity.allAdapter.getItems().get(index);
                 Bitmap bimap = wallpaperImage.getScaledBitmap(0, width, height);
                 // The frame and the selected adapter both receive the item and must stay in step.
-                activity.selectedPicFrame.addPicture(index, bimap);
+                activity.selectedPicFrame.addCard(index, bimap);
                 activity.selectedAdapter.addItem(wallpaperImage);
             }
         }

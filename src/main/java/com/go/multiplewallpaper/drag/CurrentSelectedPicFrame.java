@@ -362,7 +362,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
     public void onCardLongPress(CardLayout view) {
         if (view == null) { return; }
 
-        callback.onCardPicked(dragFromIndex);
+        callback.onDragStarted(dragFromIndex);
 
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                 HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
@@ -474,7 +474,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
         if (view == null) { return; }
 
         // 通知回调删除该card
-        callback.onCardRemoved(view.getId());
+        callback.moveToRemoved(view.getId());
 
         // Remove view from in this
         removeView(view);
@@ -533,7 +533,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
         targetIndex = from;
         dropIndex = to;
 
-        callback.onCardMoved(targetIndex, dropIndex);
+        callback.onItemMoved(targetIndex, dropIndex);
 
         isDragging = false;
         animStartTime = 0;
@@ -599,7 +599,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
     @Override
     public void onDragLeave(DropCallback dragCallback, int x, int y, int xOffset,
             int yOffset, DragView dragView, Object dragInfo) {
-        callback.onDragExit();
+        callback.onDragEnded();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class DragController {
     	// Held weakly so the controller does not keep the callback alive. Every use fetches it
     	// again and checks for null.
     	dragCallbackRef = new WeakReference<DragCallback>(dragCallback); 
-    	context = dragCallback.getContext();
+    	context = dragCallback.getDragContext();
     	handler = new Handler();
     	ViewConfiguration.get(context);
     }
@@ -480,7 +480,7 @@ public class DragController {
 		if(dropTarget != null){
 			DragEvent dragEvent = new DragEvent();
 			dragEvent.setScale(dragView.getCurrentScale());
-			if(dropTarget.acceptDrop(dropCallback, coordinates[0], coordinates[1], dragOffsetX, dragOffsetY, dragView, dragInfo)){
+			if(dropTarget.canAcceptDrop(dropCallback, coordinates[0], coordinates[1], dragOffsetX, dragOffsetY, dragView, dragInfo)){
 				boolean accepted = dropTarget.acceptDrop(dropCallback, coordinates[0], coordinates[1], dragOffsetX, dragOffsetY, dragView, dragInfo, dragEvent);
 				dropCallback.onDropped((View)dropTarget, dragInfo, accepted, dragEvent);
 			}else{
@@ -517,7 +517,7 @@ public class DragController {
 		if(enable){
 			dragCallback = (DragCallback)dragCallbackRef.get();
 			if(dragCallback != null){
-				enable = dragCallback.isViewVisible(dropTarget.getDropId());
+				enable = dragCallback.isViewVisible(dropTarget.getPanelId());
 			}
 		}
 		return enable;
@@ -581,7 +581,7 @@ public class DragController {
 	 * added twice is searched twice, and remove drops only one entry.
 	 */
 	public void addDropTarget(DropTarget target, int dropId) {
-        target.setDropId(dropId);
+        target.setPanelId(dropId);
         dropTargets.add(target);
     }
 	

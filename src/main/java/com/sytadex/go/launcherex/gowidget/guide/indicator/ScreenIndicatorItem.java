@@ -28,7 +28,7 @@ public class ScreenIndicatorItem extends ImageView {
     public ScreenIndicatorItem(Context context) {
         super(context);
         Resources resources = getResources();
-        int id = PrimaryResourceId.textSizeId;
+        int id = PrimaryResourceId.id;
         textPaint = new Paint();
         textPaint.setTextSize(resources.getDimensionPixelSize(id));
         // Black at alpha 0xB3, about 70% opaque.

@@ -1,0 +1,17 @@
+package com.go.multiplewallpaper.util;
+
+import android.content.Context;
+
+/**
+ * The screen size in pixels, from the display metrics.
+ */
+public class ScreenMetrics {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
