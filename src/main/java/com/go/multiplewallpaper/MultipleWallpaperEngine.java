@@ -137,6 +137,8 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
                 pageIndex = 0;
                 pageOffset = 0;
                 drawWallpaper();
+                // onSurfaceCreated has already started one; only one may run.
+                handler.removeCallbacks(animationRunnable);
                 handler.postDelayed(animationRunnable, 1000);
             } else {
                 handler.removeCallbacks(animationRunnable);

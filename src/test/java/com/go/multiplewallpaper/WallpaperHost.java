@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 class WallpaperHost {
 
     static MultipleWallpaperEngine attach(boolean preview, HostSurface surface) throws Exception {
+        resetWallpaperManager();
         MultipleWallpaperService service = Robolectric.setupService(MultipleWallpaperService.class);
         MultipleWallpaperEngine engine = (MultipleWallpaperEngine) service.onCreateEngine();
 
@@ -28,6 +29,13 @@ class WallpaperHost {
         engine.onCreate(surface);
         engine.onSurfaceCreated(surface);
         return engine;
+    }
+
+    /**
+     * WallpaperManager2 is a process-wide singleton; each test starts from a new one.
+     */
+    static void resetWallpaperManager() throws Exception {
+        set(null, WallpaperManager2.class, "instance", null);
     }
 
     private static void set(Object target, Class<?> owner, String name, Object value) throws Exception {
