@@ -573,7 +573,6 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		onSaveInstanceState(savedInstanceState);
 		final String IMAGE_TYPE_LIST = "imageTypeList";
 		final String IMAGE_INNERSOURSEID_LIST = "imageInnerSourseIDList";
 		final String IMAGE_OUTTERSHOTPATHNAME_LIST = "imageOutterShotPathNameList";

@@ -39,6 +39,7 @@ public class AppStartTest {
     @Test
     public void startsTheAppAndTheWallpaper() throws Exception {
         OUT.mkdirs();
+        WallpaperHost.resetWallpaperManager();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> shown = new ArrayList<String>();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.go.multiplewallpaper.util.db.WallpaperDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class WallpaperEngineTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final HostSurface surface = new HostSurface(320, 470);
+
+    @Before
+    public void freshProcess() throws Exception {
+        WallpaperHost.resetWallpaperManager();
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 class WallpaperHost {
 
     static MultipleWallpaperEngine attach(boolean preview, HostSurface surface) throws Exception {
-        resetWallpaperManager();
         MultipleWallpaperService service = Robolectric.setupService(MultipleWallpaperService.class);
         MultipleWallpaperEngine engine = (MultipleWallpaperEngine) service.onCreateEngine();
 
