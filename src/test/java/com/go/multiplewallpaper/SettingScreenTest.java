@@ -14,8 +14,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +56,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingScreenTest {
 
-    static final String LAUNCHER = "com.sytadex.go.launcherex";
+    static final String LAUNCHER = DeviceApps.LAUNCHER;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MultipleWallpaperSettingActivity> controller;
@@ -86,26 +83,6 @@ public class SettingScreenTest {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Installs the launcher with a launch activity and, if asked, as the home screen. */
-    static void installLauncher(int versionCode, boolean home) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = LAUNCHER;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = LAUNCHER;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(LAUNCHER, LAUNCHER + ".Launcher");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        if (home) {
-            filter.addCategory(Intent.CATEGORY_HOME);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-        }
-        pm.addIntentFilterForActivity(main, filter);
     }
 
     private List<String> screenTable() {
@@ -378,7 +355,7 @@ public class SettingScreenTest {
         assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
         assertNull(shadowOf(app).getNextStartedService());
 
-        installLauncher(200, false);
+        DeviceApps.install(LAUNCHER, 200, false);
         help.performClick();
         left = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_activity_ok);
         assertEquals(app.getString(R.string.activity_dialog_btn_switch), left.getText().toString());
@@ -388,7 +365,7 @@ public class SettingScreenTest {
 
     @Test
     public void anOldLauncherOnASupportedDeviceIsAskedToUpdateOnce() {
-        installLauncher(168, true);
+        DeviceApps.install(LAUNCHER, 168, true);
         open();
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
