@@ -56,9 +56,10 @@ public class GuideTest {
         ActivityController<GuideMainActivity> controller = guide(false);
         GuideMainActivity activity = controller.get();
         assertEquals(3, activity.viewPager.getChildCount());
-        Thread.sleep(2300);
+        Thread.sleep(2600);
         idle();
         assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(2, activity.currentPage);
         activity.autoScroll = false;
         activity.messageHandler.sendEmptyMessage(4);
         idle();
