@@ -14,7 +14,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,7 +32,6 @@ import android.widget.TextView;
 import com.go.launcher.cropimage.CropImageActivity;
 import com.go.multiplewallpaper.drag.CurrentSelectedPicFrame;
 import com.go.multiplewallpaper.drag.DragLayer;
-import com.go.multiplewallpaper.util.db.WallpaperDatabase;
 import com.sytadex.go.launcherex.gowidget.guide.GoDownloadService;
 
 import org.junit.Before;
@@ -83,19 +81,6 @@ public class SettingScreenTest {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private List<String> screenTable() {
-        WallpaperDatabase database = new WallpaperDatabase(app);
-        database.open();
-        Cursor cursor = database.query("ScreenCurrentWallpaper");
-        List<String> names = new ArrayList<String>();
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(cursor.getColumnIndexOrThrow("plug_pic_name")));
-        }
-        cursor.close();
-        database.close();
-        return names;
     }
 
     private List<String> frameOrder() {
@@ -148,7 +133,7 @@ public class SettingScreenTest {
         assertEquals(16 + 2 * card + 6 + 40 + 16 + 2 * cell + 6,
                 ((RelativeLayout.LayoutParams) activity.getDragLayer().getLayoutParams()).height);
         assertEquals(2 * cell + 6 + 16 + 40, activity.getDragLayer().getContentHeight());
-        assertEquals(frame.getBottom(), grid.getParent() instanceof View ? ((View) grid.getParent()).getTop() : -1);
+        assertEquals("the grid block sits under the frame", frame.getBottom(), ((View) grid.getParent()).getTop());
 
         WallpaperManager2.getInstance(app).setLimit(4);
         controller.pause().stop().destroy();
@@ -248,12 +233,7 @@ public class SettingScreenTest {
         assertEquals(1, ((WallpaperImage) activity.wallpaperData.getSelectedWallpapers().get(0)).getSourceType());
         assertFalse(app.getSharedPreferences("MultipleWallpaperSettingActivity", 0)
                 .getBoolean("had_delete_all_image", true));
-        WallpaperDatabase database = new WallpaperDatabase(app);
-        database.open();
-        Cursor rows = database.query("select_wallpaper");
-        assertEquals(1, rows.getCount());
-        rows.close();
-        database.close();
+        assertEquals(1, WallpaperDataTest.names("select_wallpaper").size());
     }
 
     @Test
@@ -297,7 +277,7 @@ public class SettingScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertEquals(List.of("wallpaper_2", "wallpaper_3", "wallpaper_4", "wallpaper_5", "wallpaper_6"), screenTable());
+        assertEquals(List.of("wallpaper_2", "wallpaper_3", "wallpaper_4", "wallpaper_5", "wallpaper_6"), WallpaperDataTest.names("ScreenCurrentWallpaper"));
 
         HostSurface surface = new HostSurface(320, 470);
         MultipleWallpaperEngine engine = WallpaperHost.attach(false, surface);
@@ -314,7 +294,7 @@ public class SettingScreenTest {
         activity.findViewById(R.id.applyButton).performClick();
         assertFalse(activity.isFinishing());
         assertEquals(app.getString(R.string.wallpaper_unselected), ShadowToast.getTextOfLatestToast());
-        assertEquals(6, screenTable().size());
+        assertEquals(6, WallpaperDataTest.names("ScreenCurrentWallpaper").size());
     }
 
     @Test

@@ -38,8 +38,9 @@ public class WallpaperDataTest {
         manager = WallpaperManager2.getInstance(app);
     }
 
-    private List<String> names(String table) {
-        WallpaperDatabase database = new WallpaperDatabase(app);
+    /** The plug_pic_name column of a table, in _id order. */
+    static List<String> names(String table) {
+        WallpaperDatabase database = new WallpaperDatabase(RuntimeEnvironment.getApplication());
         database.open();
         Cursor cursor = database.query(table);
         List<String> names = new ArrayList<String>();

@@ -31,7 +31,7 @@ public abstract class AnimatedScroller {
     protected void startAnimation(int duration, Interpolator interpolator) {
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         this.animationDuration = Math.max(1, duration);
-        this.interpolator = interpolator != null ? interpolator : defaultInterpolator;
+        this.interpolator = interpolator;
         this.animating = true;
     }
 
