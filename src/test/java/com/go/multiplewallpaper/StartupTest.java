@@ -34,10 +34,11 @@ public class StartupTest {
         WallpaperHost.resetWallpaperManager();
         MultipleWallpaperSettingActivity activity =
                 Robolectric.buildActivity(MultipleWallpaperSettingActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.analytics == null; i++) {
-            Thread.sleep(20);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GoogleAnalistThread")) {
+                thread.join();
+            }
         }
-        Thread.sleep(50);
         assertEquals(1, activity.analytics.starts);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599000));
         assertEquals(0, activity.analytics.flushes);
