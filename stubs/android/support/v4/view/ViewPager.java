@@ -84,6 +84,11 @@ public class ViewPager extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
+        if (changed) {
+            // As a real pager does, a new size puts the current page in view.
+            a.abortAnimation();
+            scrollTo(currentItem * width, 0);
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int position = positionOf(child);

@@ -29,6 +29,11 @@ public class DialogActivity extends Activity {
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
         showCount = prefs.getInt("dialog_show_count", 0);
         notShowAgain = prefs.getBoolean("not_show_again", false);
+        // Once the user opted out, a later check shows no prompt.
+        if (notShowAgain) {
+            finish();
+            return;
+        }
         setupButtons();
 
         // The count goes up only after setupButtons, so the checkbox test sees the value from

@@ -466,12 +466,11 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 			removedPics = new ArrayList();
 		}
 		ArrayList items = selectedAdapter.getItems();
-		// An empty list or an index at or past the end does nothing. Removed images are kept in
-		// removedPics, which is created on first use.
+		// An empty list or an index at or past the end does nothing. The picture leaves the screen
+		// list here, so removedPics, created on first use, stays empty: Done removes nothing twice.
 		if(items == null || items.size() <= 0 || index >= items.size()) {
 			return;
 		}
-		removedPics.add((WallpaperImage)selectedAdapter.getItems().get(index));
 		selectedAdapter.removeItem(index);
 	}
 
@@ -562,10 +561,10 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 				outState.putString("pic_file_name", picFileName);
 			}
 			
-			// The flag is written only as false, and the field is cleared with it.
+			// The flag is written only as false; the field keeps the checkbox's answer for the
+			// dialog's buttons.
 			if(needToShow327Dialog) {
-				needToShow327Dialog = false;
-				outState.putBoolean("need_to_show_327_dialog", needToShow327Dialog);
+				outState.putBoolean("need_to_show_327_dialog", false);
 			}
 		}
 	}

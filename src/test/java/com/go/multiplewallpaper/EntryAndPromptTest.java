@@ -81,6 +81,10 @@ public class EntryAndPromptTest {
         assertEquals(4, fourth.getPreferences(0).getInt("dialog_show_count", 0));
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
+
+        DialogActivity fifth = prompt();
+        assertTrue("opted out: the prompt closes at once", fifth.isFinishing());
+        assertEquals(4, fifth.getPreferences(0).getInt("dialog_show_count", 0));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -272,12 +273,20 @@ public class SettingScreenTest {
     @Test
     public void doneSavesTheScreenListForTheEngineAndOpensTheChooser() throws Exception {
         open();
+        // A grid picture added, its card deleted and the picture added again stays on the screen.
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        idle(100);
+        ((ViewGroup) frame.getChildAt(6)).getChildAt(0).performClick();
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        idle(100);
         ((ViewGroup) frame.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(6, frame.getChildCount());
         activity.findViewById(R.id.applyButton).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertEquals(List.of("wallpaper_2", "wallpaper_3", "wallpaper_4", "wallpaper_5", "wallpaper_6"), WallpaperDataTest.names("ScreenCurrentWallpaper"));
+        assertEquals(List.of("wallpaper_2", "wallpaper_3", "wallpaper_4", "wallpaper_5", "wallpaper_6", "wallpaper_3"),
+                WallpaperDataTest.names("ScreenCurrentWallpaper"));
 
         HostSurface surface = new HostSurface(320, 470);
         MultipleWallpaperEngine engine = WallpaperHost.attach(false, surface);
@@ -348,6 +357,18 @@ public class SettingScreenTest {
         DeviceApps.install(LAUNCHER, 168, true);
         open();
         Dialog update = ShadowDialog.getLatestDialog();
+        TextView dismiss = update.findViewById(R.id.dialog_activity_cancel);
+        assertEquals("Close", dismiss.getText().toString());
+        // Home and back: the saved state keeps the dialog from reopening; the unticked answer stays.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().restart().start().resume();
+        assertFalse(saved.getBoolean("need_to_show_327_dialog", true));
+        dismiss.performClick();
+        assertTrue(activity.getPreferences(0).getBoolean("show_327_dialog", false));
+        controller.pause().stop().destroy();
+
+        open();
+        update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         ((CheckBox) update.findViewById(R.id.dialog_activity_checkbox)).setChecked(true);
         update.findViewById(R.id.dialog_activity_cancel).performClick();

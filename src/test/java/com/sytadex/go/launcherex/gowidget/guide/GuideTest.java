@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -182,6 +183,35 @@ public class GuideTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
         Intent check = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("com.sytadex.go.launhcerex.action.check_golauncherex_exist", check.getAction());
+    }
+
+    @Test
+    public void theHostOpensThePromoPagerWhoseFirstStepShowsAPagePictureInStepWithItsDot() throws Exception {
+        ComponentName promo = new ComponentName(app, ViewPageGoLockerActivity.class);
+        assertTrue(app.getPackageManager().getActivityInfo(promo, 0).exported);
+        ActivityController<ViewPageGoLockerActivity> controller =
+                Robolectric.buildActivity(ViewPageGoLockerActivity.class, new Intent().setComponent(promo)).create();
+        ViewPageGoLockerActivity activity = controller.get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(ViewIds.n);
+        // The first auto-scroll step comes before the first layout.
+        for (int i = 0; i < 200 && pager.getCurrentItem() != 16; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        activity.scrollFinished = true;
+        assertEquals(0, pager.getWidth());
+        controller.start().resume().visible();
+        idle();
+        int width = pager.getWidth();
+        assertTrue(width > 0);
+        assertEquals("page 16 is in view", 16 * width, pager.getScrollX());
+        assertFalse(((LinearLayout) activity.findViewById(ViewIds.f)).getChildAt(16 % 3).isEnabled());
+        int[] pictures = { R.drawable.golocker_1, R.drawable.golocker_2, R.drawable.golocker_3 };
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            assertEquals(pictures[page.getLeft() / width % 3],
+                    shadowOf(page.findViewById(ViewIds.h).getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
+import com.sytadex.go.launcherex.gowidget.guide.util.DensityUtils;
+
 /**
  * Scrolls the pages of its callback's view: a drag moves them with the finger, lifting snaps to
  * the nearest page or, fast enough, flings one page on; a snap animates from startOffset to
@@ -53,7 +55,8 @@ public class BaseScroller extends AnimatedScroller {
     protected float offsetFraction = 0;
 
     /**
-     * 0 at rest, 1 dragging, 2 animating from startOffset to finalX.
+     * 0 at rest, 1 dragging, 2 animating from startOffset to finalX, 3 touched but not yet past
+     * the touch slop.
      */
     protected int mode = 0;
 
@@ -113,7 +116,8 @@ public class BaseScroller extends AnimatedScroller {
         period = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 1;
         pageRange = period * width;
         leftBound = 0;
-        rightBound = Math.max(0, pageRange - width);
+        // A circular scroller's bounds span the whole period, as wrapX takes them.
+        rightBound = circularEnabled ? pageRange : Math.max(0, pageRange - width);
         invRange = rightBound > leftBound ? 1.0F / (rightBound - leftBound) : 0;
     }
 
@@ -144,6 +148,9 @@ public class BaseScroller extends AnimatedScroller {
         }
         switch (action) {
         case MotionEvent.ACTION_DOWN:
+            // A touch that catches a running scroll, or a move that the group forwards as a down
+            // (past the slop already), drags at once.
+            boolean dragNow = mode == 2 || event.getActionMasked() != MotionEvent.ACTION_DOWN;
             velocityTracker.clear();
             velocityTracker.addMovement(event);
             onTouchDown(event.getX());
@@ -151,19 +158,25 @@ public class BaseScroller extends AnimatedScroller {
             downX = event.getX();
             startOffset = scrollX;
             startX = currX;
-            mode = 1;
-            if (callback != null) {
-                callback.onScrollStart();
+            mode = 3;
+            if (dragNow) {
+                startDrag();
             }
             break;
         case MotionEvent.ACTION_MOVE:
             velocityTracker.addMovement(event);
+            if (mode == 3 && Math.abs(event.getX() - downX) > DensityUtils.touchSlop) {
+                startDrag();
+            }
             if (mode == 1) {
                 scrollTo(getClampedX(startOffset + (int) (downX - event.getX())));
             }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
+            if (mode == 3) {
+                mode = 0;
+            }
             if (mode != 1) {
                 return;
             }
@@ -183,6 +196,13 @@ public class BaseScroller extends AnimatedScroller {
                 startScrollDefault(page, duration);
             }
             break;
+        }
+    }
+
+    private void startDrag() {
+        mode = 1;
+        if (callback != null) {
+            callback.onScrollStart();
         }
     }
 

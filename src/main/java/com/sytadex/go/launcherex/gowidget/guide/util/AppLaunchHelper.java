@@ -51,9 +51,9 @@ public class AppLaunchHelper {
     /**
      * Posts the launch to the activity's handler, so it runs after the click has returned.
      */
-    public static void launchApp(final Activity activity, final AppInfo info,
-            final String packageName, Handler handler) {
-        handler.post(() -> launch(activity, info, packageName, activity.getPackageName()));
+    public static void launchApp(Activity activity, AppInfo info, String packageName,
+            Handler handler) {
+        handler.post(new LaunchRunnable(activity, info, packageName));
     }
 
     public static List<String> getInstalledLaunchers(Context context) {

@@ -64,14 +64,14 @@ public class ScrollerTest {
     private final Recorder recorder = new Recorder();
     private long downTime;
 
-    private ScrollerViewGroup pager(boolean circular) {
+    private ScrollerViewGroup pager(boolean circular, boolean pagesTakeTouches) {
         ScrollerViewGroup group = new ScrollerViewGroup(context, recorder);
         if (circular) {
             group.setScroller(new CircularScroller(context, group));
         }
         for (int i = 0; i < 3; i++) {
             View page = new View(context);
-            page.setClickable(true);
+            page.setClickable(pagesTakeTouches);
             group.addView(page, new ViewGroup.LayoutParams(300, 200));
         }
         group.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
@@ -94,9 +94,17 @@ public class ScrollerTest {
         group.computeScroll();
     }
 
+    private void flingLeft(ScrollerViewGroup group) {
+        touch(group, MotionEvent.ACTION_DOWN, 250, 0);
+        touch(group, MotionEvent.ACTION_MOVE, 230, 5);
+        touch(group, MotionEvent.ACTION_MOVE, 180, 10);
+        touch(group, MotionEvent.ACTION_UP, 150, 15);
+        settle(group);
+    }
+
     @Test
     public void dragsPastTheSlopSnapsBackFlingsOnAndScrollsToAPage() {
-        ScrollerViewGroup group = pager(false);
+        ScrollerViewGroup group = pager(false, true);
         assertEquals(300, group.getChildAt(1).getLeft());
 
         touch(group, MotionEvent.ACTION_DOWN, 250, 0);
@@ -112,14 +120,17 @@ public class ScrollerTest {
         assertEquals(List.of("start", "scrolled", "to 0", "scrolled", "end", "page 0"), recorder.heard);
 
         recorder.heard.clear();
-        touch(group, MotionEvent.ACTION_DOWN, 250, 0);
-        touch(group, MotionEvent.ACTION_MOVE, 230, 5);
-        touch(group, MotionEvent.ACTION_MOVE, 180, 10);
-        touch(group, MotionEvent.ACTION_UP, 150, 15);
-        settle(group);
+        flingLeft(group);
         assertEquals("fast: on to the next page", 300, group.getScrollX());
         assertEquals("page 1", recorder.heard.get(recorder.heard.size() - 1));
 
+        touch(group, MotionEvent.ACTION_DOWN, 250, 0);
+        touch(group, MotionEvent.ACTION_MOVE, 230, 5);
+        touch(group, MotionEvent.ACTION_UP, 226, 10);
+        settle(group);
+        assertEquals("a claimed move flings without a second slop", 600, group.getScrollX());
+        group.smoothScrollToPage(0);
+        settle(group);
         group.smoothScrollToPage(2);
         settle(group);
         assertEquals(600, group.getScrollX());
@@ -129,8 +140,43 @@ public class ScrollerTest {
     }
 
     @Test
-    public void theCircularScrollerWrapsPastEitherEnd() {
-        ScrollerViewGroup group = pager(true);
+    public void onPagesThatTakeNoTouchesATapInsideTheSlopNeitherMovesNorFlings() {
+        ScrollerViewGroup group = pager(false, false);
+        group.smoothScrollToPage(1);
+        settle(group);
+        recorder.heard.clear();
+        touch(group, MotionEvent.ACTION_DOWN, 100, 0);
+        touch(group, MotionEvent.ACTION_MOVE, 96, 20);
+        touch(group, MotionEvent.ACTION_UP, 96, 40);
+        settle(group);
+        assertEquals(300, group.getScrollX());
+        assertEquals(List.of(), recorder.heard);
+
+        flingLeft(group);
+        assertEquals("past the slop a fling goes on", 600, group.getScrollX());
+        assertEquals("page 2", recorder.heard.get(recorder.heard.size() - 1));
+
+        group.smoothScrollToPage(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        group.computeScroll();
+        touch(group, MotionEvent.ACTION_DOWN, 100, 0);
+        touch(group, MotionEvent.ACTION_UP, 100, 40);
+        settle(group);
+        assertEquals("a tap that catches a running scroll settles on a page", 0, group.getScrollX() % 300);
+    }
+
+    @Test
+    public void theCircularScrollerRestsOnTheLastPageAndWrapsPastEitherEnd() {
+        ScrollerViewGroup group = pager(true, true);
+        group.smoothScrollToPage(1);
+        settle(group);
+        group.smoothScrollToPage(2);
+        settle(group);
+        assertEquals("before any touch the last page rests in view", 600, group.getScrollX());
+        group.smoothScrollToPage(3);
+        settle(group);
+        assertEquals(0, group.getScrollX());
+
         touch(group, MotionEvent.ACTION_DOWN, 100, 0);
         touch(group, MotionEvent.ACTION_MOVE, 120, 5);
         touch(group, MotionEvent.ACTION_MOVE, 170, 10);
