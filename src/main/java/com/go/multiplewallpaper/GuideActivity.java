@@ -20,11 +20,6 @@ public class GuideActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try{
-            Thread.currentThread().sleep(5 * 1000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
         
         boolean isSysList = getIntent().getBooleanExtra("is_sys_list", false);
         

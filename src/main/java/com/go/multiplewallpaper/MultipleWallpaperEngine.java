@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
@@ -111,8 +112,10 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending draws and animation are removed so no callback runs against a destroyed engine.
+        // Pending draws, snap steps and animation are removed so no callback runs against a
+        // destroyed engine.
         handler.removeCallbacks(drawRunnable);
+        handler.removeMessages(1);
         handler.removeCallbacks(animationRunnable);
         service.unregisterReceiver(screenReceiver);
     }
@@ -180,8 +183,10 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
             }
         }
 
-        this.pageIndex = (int) (xOffset / xOffsetStep);
-        this.pageOffset = (xOffset - pageIndex * xOffsetStep) / xOffsetStep;
+        // A step of 0 or less (one screen, or none set) or 1/0 (one L5 screen) shows page 0 alone.
+        boolean stepped = xOffsetStep > 0 && !Float.isInfinite(xOffsetStep);
+        this.pageIndex = stepped ? (int) (xOffset / xOffsetStep) : 0;
+        this.pageOffset = stepped ? (xOffset - pageIndex * xOffsetStep) / xOffsetStep : 0;
 
         // the receiver has already posted drawRunnable, so no further draw is scheduled here.
         if (pendingRefresh) {
@@ -260,6 +265,8 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
         }
         Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas != null) {
+            // The surface may still hold the last frame; the blend starts from a cleared one.
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             int drawPageIndex = this.pageIndex;
             int drawNextIndex = this.pageIndex + 1;
             int limit = service.wallpaperManager.getLimit();
@@ -331,6 +338,8 @@ class MultipleWallpaperEngine extends WallpaperService.Engine {
         }
         Canvas canvas = surfaceHolder.lockCanvas();
         if (canvas != null) {
+            // The surface may still hold the last frame; the blend starts from a cleared one.
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             int drawPageIndex = this.pageIndex;
             int drawNextIndex = this.pageIndex + 1;
             int limit = service.wallpaperManager.getLimit();

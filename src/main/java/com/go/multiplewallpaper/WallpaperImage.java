@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import com.go.multiplewallpaper.util.ScreenMetrics;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -127,9 +128,10 @@ public class WallpaperImage {
 
 			// Plugin bitmaps belong to the drawable returned by the plugin's Resources, so they
 			// are never recycled. Other originals are recycled only when a scaled copy replaced
-			// them, even if that copy failed and the result is null.
+			// them, even if that copy failed and the result is null; a scale of 1 can hand back
+			// the original itself, which is then kept.
 			boolean fromPlugin = sourceType == 2;
-			if (needScale && !fromPlugin) {
+			if (needScale && !fromPlugin && result != original) {
 				original.recycle();
 			}
 		}
@@ -266,6 +268,7 @@ public class WallpaperImage {
 			if (width > 0 && height > 0) {
 				options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
+				is.mark(Integer.MAX_VALUE);
 				BitmapFactory.decodeStream(is, null, options);				
 				// The sample size is the integer ratio on the source's shorter side. Example: a
 				// 960x1600 source for a 100x100 target gives 9. A result of 0 or 1 means no
@@ -283,11 +286,18 @@ public class WallpaperImage {
 				options.inPurgeable = true;
 			}
 			try {
+				if (options != null) {
+					// The bounds pass read the stream; the decode starts it again from the mark.
+					is.reset();
+				}
 				bitmap = BitmapFactory.decodeStream(is, null, options);				
+				is.close();
 				// With keep false, the image is scaled to cover the target and then cropped to
 				// exactly width x height.
 				bitmap = scaleToFit(bitmap, false, width, height);
 			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -238,6 +238,9 @@ public class WallpaperManager2 {
 					}
 				}
 			}
+			if (c != null) {
+				c.close();
+			}
 			database.close();
 		}
 	}

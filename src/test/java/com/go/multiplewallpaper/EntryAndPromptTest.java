@@ -30,7 +30,9 @@ public class EntryAndPromptTest {
 
     private Intent entry() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        long start = System.nanoTime();
         Activity activity = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        assertTrue("the entry does not hold the main thread", System.nanoTime() - start < 5000000000L);
         assertTrue(activity.isFinishing());
         return shadowOf(app).getNextStartedActivity();
     }

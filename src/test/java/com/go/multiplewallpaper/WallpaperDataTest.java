@@ -116,6 +116,9 @@ public class WallpaperDataTest {
     public void imagesLoadFromResourceFileAndPackageAndFitTheirTarget() throws Exception {
         Bitmap resource = new WallpaperImage(app, R.drawable.wallpaper_4).getBitmap2();
         assertEquals(WallpaperEngineTest.COLOURS[3], resource.getPixel(25, 35));
+        Bitmap resourceThumbnail = new WallpaperImage(app, R.drawable.wallpaper_4).getScaledBitmap(0, 32, 48);
+        assertEquals(32, resourceThumbnail.getWidth());
+        assertEquals(48, resourceThumbnail.getHeight());
         Bitmap thumbnail = new WallpaperImage(app, app.getPackageName(), "wallpaper_4").getScaledBitmap(0, 50, 70);
         assertEquals(50, thumbnail.getWidth());
         assertEquals(70, thumbnail.getHeight());

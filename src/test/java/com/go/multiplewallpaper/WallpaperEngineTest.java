@@ -116,6 +116,13 @@ public class WallpaperEngineTest {
         idle(20);
         assertEquals(1, engine.service.wallpaperManager.getLimit());
         assertEquals(COLOURS[0], pixel());
+
+        // A launcher that sets no step (-1): page 0 alone, no fade.
+        engine.onOffsetsChanged(0.5f, 0f, -1f, 0f, 0, 0);
+        idle(20);
+        assertEquals(0, engine.pageIndex);
+        assertEquals(0f, engine.pageOffset, 0f);
+        assertEquals(COLOURS[0], pixel());
     }
 
     @Test

@@ -132,9 +132,9 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
                 float scaleX = 0.4f;
                 float scaleY = 0.4f;
                 if (intrinsicWidth > intrinsicHeight) {
-                    scaleX = intrinsicHeight / intrinsicWidth * 0.4f;
+                    scaleX = (float) intrinsicHeight / intrinsicWidth * 0.4f;
                 } else {
-                    scaleY = intrinsicWidth / intrinsicHeight * 0.4f;
+                    scaleY = (float) intrinsicWidth / intrinsicHeight * 0.4f;
                 }
 
                 // For a square 40px icon both scales are 0.4; on a 200px card the button is laid

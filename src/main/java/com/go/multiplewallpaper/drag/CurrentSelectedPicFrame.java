@@ -362,7 +362,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
     public void onCardLongPress(CardLayout view) {
         if (view == null) { return; }
 
-        callback.onDragStarted(dragFromIndex);
+        callback.onDragStarted(view.getId());
 
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
                 HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);

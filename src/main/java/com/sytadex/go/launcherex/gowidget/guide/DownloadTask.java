@@ -55,10 +55,9 @@ class DownloadTask implements Runnable {
 				apkFile.createNewFile();
 			}
 			long fileSize = downloadFile(downloadUrl, apkFile);
-			if (fileSize > 0l) {
-				msg.what = 0;
-				service.handler.sendMessage(msg);
-			}
+			// An empty body is a failed download.
+			msg.what = fileSize > 0l ? 0 : 1;
+			service.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 1;

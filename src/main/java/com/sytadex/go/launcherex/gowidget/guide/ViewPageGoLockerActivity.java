@@ -169,8 +169,9 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 
 		LayoutInflater pagerInflater = getLayoutInflater();
 		XmlPullParser previewPullParser = null;
+		InputStream previewInputStream = null;
 		try {
-			InputStream previewInputStream = getResources().openRawResource(SecondaryResourceId.id);
+			previewInputStream = getResources().openRawResource(SecondaryResourceId.id);
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
 			xmlPullParserFactory.setNamespaceAware(true);
 			previewPullParser = xmlPullParserFactory.newPullParser();
@@ -193,10 +194,12 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 							imageIds = new ArrayList(pageCount);
 							for (int i = 0; i < pageCount; i++) {
 								String attribute = previewPullParser.getAttributeValue(i);
-								imageIds.add(attribute);
+								if (attribute.charAt(0) != 't') {
+									imageIds.add(attribute);
+								}
 							}
 
-							// entries starting with 't' are not counted as pages
+							// entries starting with 't' are neither shown nor counted as pages
 							for (int i = 0, n = pageCount; i < n; i++) {
 								String attribute = previewPullParser.getAttributeValue(i);
 								if (attribute.charAt(0) != 't') {
@@ -211,6 +214,13 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 				}
 			} catch (Exception error) {
 				error.printStackTrace();
+			}
+		}
+		if (previewInputStream != null) {
+			try {
+				previewInputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -310,6 +310,7 @@ public class ScrollerViewGroup extends ViewGroup implements ScrollCallback {
                 // divider follows page 1's right edge.
                 int currentPageIndex = scrollX / pageWidth;
                 int pageHeight = getHeight();
+                int saveCount = canvas.save();
                 for (i = 0; i < pageCount; i++) {
                     View childView = getChildAt(i);
                     // Children are drawn in index order with drawing time 0.
@@ -327,6 +328,8 @@ public class ScrollerViewGroup extends ViewGroup implements ScrollCallback {
                         canvas.translate(dividerWidth, 0);
                     }
                 }
+                // The shift is undone, so what is drawn after the children is not moved.
+                canvas.restoreToCount(saveCount);
                 return true;
             }
             return false;
