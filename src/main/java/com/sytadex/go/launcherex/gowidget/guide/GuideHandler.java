@@ -14,7 +14,7 @@ class GuideHandler extends Handler {
 		switch (paramMessage.what) {
 		case 4:
 			if (activity.autoScroll)
-				this.activity.viewPager.a(this.activity.currentPage);
+				this.activity.viewPager.setCurrentItem(this.activity.currentPage);
 			break;
 		default:
 			break;

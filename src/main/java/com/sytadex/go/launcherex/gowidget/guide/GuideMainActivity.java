@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u;
 import android.widget.ImageView;
 
 import com.go.multiplewallpaper.R;
@@ -19,7 +18,7 @@ import java.util.List;
  * The guide: the image_list pictures as pages that advance every 2 s, and buttons to get or open
  * the launcher and to go to the wallpaper settings.
  */
-public class GuideMainActivity extends Activity implements u {
+public class GuideMainActivity extends Activity implements ViewPager.OnPageChangeListener {
 
     /**
      * The package that opened the guide; the launcher is told it, and its settings are opened.
@@ -69,8 +68,8 @@ public class GuideMainActivity extends Activity implements u {
         pageCount = pages.size();
         currentPage = pageCount > 1 ? 1 : 0;
         viewPager = (ViewPager) findViewById(R.id.guide_pager);
-        viewPager.a(new PageListAdapter(pages));
-        viewPager.a(this);
+        viewPager.setAdapter(new PageListAdapter(pages));
+        viewPager.setOnPageChangeListener(this);
 
         findViewById(R.id.guide_button).setOnClickListener(new GuideClickListener(this));
         findViewById(R.id.guide_launch).setOnClickListener(new LaunchAppClickListener(this));
@@ -102,15 +101,15 @@ public class GuideMainActivity extends Activity implements u {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         currentPage = (page + 1) % pageCount;
     }
 
     @Override
-    public void a(int page, float offset, int offsetPixels) {
+    public void onPageScrolled(int page, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -44,7 +43,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouchListener {
+public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnTouchListener {
 	private final int maxIndicators = 4;
 	private int currentPage = 16;
 	private ViewPager viewPager;
@@ -247,12 +246,12 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 		}
 		pagerAdapter = new PageListAdapter(pageViews);
 		viewPager = (ViewPager) findViewById(ViewIds.n);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnTouchListener(this);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		try {
 
-			Field scrollerField = ViewPager.class.getDeclaredField("a"); // get
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller"); // get
 																		// private
 																		// field.
 			scrollerField.setAccessible(true); // make it accessible
@@ -278,7 +277,7 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 
 	private void scrollToPage(int page) {
 		if ((page >= 0) && (page < pageTotal)) {
-			viewPager.a(page);
+			viewPager.setCurrentItem(page);
 		}
 	}
 
@@ -291,14 +290,14 @@ public class ViewPageGoLockerActivity extends Activity implements u, View.OnTouc
 		selectedIndex = (page % pageCount);
 	}
 
-	public void b(int page) {
+	public void onPageScrollStateChanged(int page) {
 
 	}
 
-	public void a(int page, float position, int offset) {
+	public void onPageScrolled(int page, float position, int offset) {
 	}
 
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		updateIndicator(page % pageCount);
 	}
 

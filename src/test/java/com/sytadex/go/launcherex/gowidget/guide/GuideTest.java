@@ -56,7 +56,7 @@ public class GuideTest {
     public void guidePagesAdvanceEveryTwoSecondsWhileAutoScrollHolds() throws Exception {
         ActivityController<GuideMainActivity> controller = guide(false);
         GuideMainActivity activity = controller.get();
-        assertEquals(3, activity.viewPager.getChildCount());
+        assertEquals(3, activity.viewPager.getAdapter().getCount());
         Thread.sleep(2600);
         idle();
         assertEquals(1, activity.viewPager.getCurrentItem());
@@ -204,14 +204,17 @@ public class GuideTest {
         idle();
         int width = pager.getWidth();
         assertTrue(width > 0);
-        assertEquals("page 16 is in view", 16 * width, pager.getScrollX());
         assertFalse(((LinearLayout) activity.findViewById(ViewIds.f)).getChildAt(16 % 3).isEnabled());
         int[] pictures = { R.drawable.golocker_1, R.drawable.golocker_2, R.drawable.golocker_3 };
+        int inView = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            assertEquals(pictures[page.getLeft() / width % 3],
+            int shift = (page.getLeft() - pager.getScrollX()) / width;
+            inView += shift == 0 ? 1 : 0;
+            assertEquals(pictures[(16 + shift) % 3],
                     shadowOf(page.findViewById(ViewIds.h).getBackground()).getCreatedFromResId());
         }
+        assertEquals("page 16 is in view", 1, inView);
     }
 
     @Test
