@@ -1,5 +1,6 @@
 package com.go.multiplewallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -27,7 +28,7 @@ class DeleteClickListener implements View.OnClickListener {
 		// Once the last image is deleted, this flag makes refreshAll clear the selection instead
 		// of refilling defaults.
 		if (count > 0 && adapter.items.size() <= 0) {
-			 SharedPreferences setting = adapter.context.getSharedPreferences("MultipleWallpaperSettingActivity", 0);
+			 SharedPreferences setting = adapter.context.getSharedPreferences("MultipleWallpaperSettingActivity", Context.MODE_PRIVATE);
 			 if(!setting.getBoolean("had_delete_all_image", false)) {
 				 SharedPreferences.Editor editor = setting.edit();
 				 editor.putBoolean("had_delete_all_image", true).commit();

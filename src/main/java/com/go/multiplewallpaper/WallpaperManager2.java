@@ -170,7 +170,7 @@ public class WallpaperManager2 {
 		}
 		loadSelection(context, "select_wallpaper", selectedWallpapers);
 		
-		SharedPreferences setting = context.getSharedPreferences("MultipleWallpaperSettingActivity", 0);
+		SharedPreferences setting = context.getSharedPreferences("MultipleWallpaperSettingActivity", Context.MODE_PRIVATE);
 		boolean hadDeleteAll = setting.getBoolean("had_delete_all_image", false);
 		// After everything was deleted, loadSelection has just refilled defaults. The list is
 		// cleared and the table rebuilt so the selection stays empty.

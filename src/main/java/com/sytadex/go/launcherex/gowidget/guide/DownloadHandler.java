@@ -28,14 +28,14 @@ class DownloadHandler extends Handler {
 			case 0: {
 				String status = this.service.getString(StringIds.b);
 				Intent intent = new Intent();
-				intent.addFlags(268435456);
-				intent.setAction("android.intent.action.VIEW");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(task.apkFile), "application/vnd.android.package-archive");
 				PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, intent, 0);
 				this.service.notificationManager.cancel(task.notificationId);
 				Notification notification = new Notification(DrawableIds.c, status, System.currentTimeMillis());
 				notification.setLatestEventInfo(this.service, task.fileName, status, pendingIntent);
-				notification.flags |= 0x10;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				this.service.notificationManager.notify(task.notificationId, notification);
 				installApk(task.apkFile);
 				break;
@@ -45,7 +45,7 @@ class DownloadHandler extends Handler {
 				this.service.notificationManager.cancel(task.notificationId);
 				Notification notification = new Notification(DrawableIds.c, status, System.currentTimeMillis());
 				notification.setLatestEventInfo(this.service, task.fileName, status, task.pendingIntent);
-				notification.flags |= 0x10;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				this.service.notificationManager.notify(task.notificationId, notification);
 				break;
 			}
@@ -58,8 +58,8 @@ class DownloadHandler extends Handler {
 
 	private void installApk(File apkFile) {
 		Intent intent = new Intent();
-		intent.addFlags(268435456);
-		intent.setAction("android.intent.action.VIEW");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		this.service.startActivity(intent);
 	}

@@ -2,6 +2,7 @@ package com.sytadex.go.launcherex.gowidget.guide;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class GoDownloadService extends Service {
 		if (null == intent) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		notificationManager = (NotificationManager) super.getSystemService("notification");
+		notificationManager = (NotificationManager) super.getSystemService(Context.NOTIFICATION_SERVICE);
 		String url = intent.getStringExtra("downloadUrl");
 		String fileName = intent.getStringExtra("downloadFileName");
 		if (url != null && !"".equals(url.trim()) && fileName != null && !"".equals(fileName.trim())) {

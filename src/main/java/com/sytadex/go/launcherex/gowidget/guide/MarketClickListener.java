@@ -17,9 +17,9 @@ class MarketClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		if (!AppLaunchHelper.preferWebDownload(this.activity.getApplicationContext())) {
 			Uri localUri = Uri.parse("market://search?q=pname:com.go.launcherpad");
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+			Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
 			localIntent.setPackage("com.android.vending");
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				this.activity.startActivity(localIntent);
 			} catch (ActivityNotFoundException localActivityNotFoundException) {

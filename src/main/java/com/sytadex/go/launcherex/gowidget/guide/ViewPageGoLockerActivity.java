@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +110,7 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 	private ImageView createIndicator() {
 		ImageView imageIndicator = new ImageView(getApplicationContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.gravity = 16;
+		params.gravity = Gravity.CENTER_VERTICAL;
 		imageIndicator.setClickable(true);
 		int padding = DensityUtils.dpToPx(5.0F);
 		imageIndicator.setPadding(padding, padding, padding, padding);
@@ -181,9 +183,9 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		if (previewPullParser != null) {
 			try {
 				int previewEventType = previewPullParser.getEventType();
-				while (previewEventType != 1) {
+				while (previewEventType != XmlPullParser.END_DOCUMENT) {
 					String previewElementName = null;
-					if (previewEventType == 2) {
+					if (previewEventType == XmlPullParser.START_TAG) {
 						previewElementName = previewPullParser.getName();
 						if (previewElementName.equals("preview")) {
 							pageCount = previewPullParser.getAttributeCount();
@@ -314,11 +316,11 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 
 	private void scheduleExitCheck() {
 		long l = System.currentTimeMillis() + 30L * 60L * 1000L;
-		AlarmManager localAlarmManager = (AlarmManager) getSystemService("alarm");
+		AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent localIntent = new Intent("com.sytadex.go.launhcerex.action.check_golauncherex_exist");
 		localIntent.putExtra("packageName", getPackageName());
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 0, localIntent, 0);
-		localAlarmManager.set(0, l, localPendingIntent);
+		localAlarmManager.set(AlarmManager.RTC_WAKEUP, l, localPendingIntent);
 	}
 
 	final void openMarket() {
@@ -328,9 +330,9 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		} else {
 			if (!autoPlay) {
 			}
-			Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.jiubang.goscreenlock&referrer=utm_source%3DGOLauncherTheme%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP"));
+			Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jiubang.goscreenlock&referrer=utm_source%3DGOLauncherTheme%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP"));
 			localIntent.setPackage("com.android.vending");
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				startActivity(localIntent);
 				finish();
