@@ -8,9 +8,9 @@ import com.go.analysis.AnalysisTracker;
 class AnalysisThread extends Thread {
     final MultipleWallpaperSettingActivity activity;
 
-    AnalysisThread(MultipleWallpaperSettingActivity multiplewallpapersettingactivity, String s) {
+    AnalysisThread(MultipleWallpaperSettingActivity activity, String s) {
         super(s);
-        activity = multiplewallpapersettingactivity;
+        this.activity = activity;
     }
 
     /**

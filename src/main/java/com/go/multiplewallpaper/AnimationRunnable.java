@@ -4,8 +4,8 @@ class AnimationRunnable implements Runnable {
 
     final MultipleWallpaperEngine engine;
 
-    AnimationRunnable(MultipleWallpaperEngine multiplewallpaperengine) {
-        engine = multiplewallpaperengine;
+    AnimationRunnable(MultipleWallpaperEngine engine) {
+        this.engine = engine;
     }
 
     /**

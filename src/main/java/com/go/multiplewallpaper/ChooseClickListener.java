@@ -5,8 +5,8 @@ import android.view.View;
 class ChooseClickListener implements View.OnClickListener {
     
     final MultipleWallpaperSettingActivity activity;
-    ChooseClickListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    ChooseClickListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
     
     /**

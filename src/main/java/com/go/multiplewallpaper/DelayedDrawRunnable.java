@@ -4,8 +4,8 @@ class DelayedDrawRunnable implements Runnable {
 
     final MultipleWallpaperEngine engine;
 
-    DelayedDrawRunnable(MultipleWallpaperEngine multiplewallpaperengine) {
-        engine = multiplewallpaperengine;
+    DelayedDrawRunnable(MultipleWallpaperEngine engine) {
+        this.engine = engine;
     }
 
     public void run() {

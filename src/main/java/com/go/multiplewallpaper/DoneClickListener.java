@@ -16,8 +16,8 @@ import android.widget.Toast;
 class DoneClickListener implements View.OnClickListener {
     
     final MultipleWallpaperSettingActivity activity;
-    DoneClickListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    DoneClickListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
     
     @Override

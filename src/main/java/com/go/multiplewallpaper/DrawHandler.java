@@ -9,9 +9,9 @@ import android.os.Message;
 class DrawHandler extends Handler {
     final MultipleWallpaperEngine engine;
 
-    DrawHandler(MultipleWallpaperEngine multiplewallpaperengine) {
+    DrawHandler(MultipleWallpaperEngine engine) {
         super();
-        engine = multiplewallpaperengine;
+        this.engine = engine;
     }
 
     @Override

@@ -9,8 +9,8 @@ class HelpClickListener implements View.OnClickListener {
 
     final MultipleWallpaperSettingActivity activity;
 
-    HelpClickListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    HelpClickListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
 
     /**

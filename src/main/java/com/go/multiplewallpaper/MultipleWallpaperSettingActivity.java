@@ -378,19 +378,19 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 				+ ".png";
 		int width = cropWidth;
 		int height = cropHeight;
-		Intent localIntent = new Intent(this, CropImageActivity.class);
-		localIntent.setData(src);
-		localIntent.putExtra("outputX", width);
-		localIntent.putExtra("outputY", height);
-		localIntent.putExtra("aspectX", width);
-		localIntent.putExtra("aspectY", height);
-		localIntent.putExtra("scale", true);
-		localIntent.putExtra("noFaceDetection", true);
+		Intent intent = new Intent(this, CropImageActivity.class);
+		intent.setData(src);
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
+		intent.putExtra("aspectX", width);
+		intent.putExtra("aspectY", height);
+		intent.putExtra("scale", true);
+		intent.putExtra("noFaceDetection", true);
 
 		// The crop output goes into this app's private files directory.
-		Uri localUri = Uri.parse("file://" + cropFilePath);
-		localIntent.putExtra("output", localUri);
-		startActivityForResult(localIntent, 1002);
+		Uri uri = Uri.parse("file://" + cropFilePath);
+		intent.putExtra("output", uri);
+		startActivityForResult(intent, 1002);
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import android.os.Message;
 class SettingHandler extends Handler {
     final MultipleWallpaperSettingActivity activity;
 
-    SettingHandler(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
+    SettingHandler(MultipleWallpaperSettingActivity activity) {
         super();
-        activity = multiplewallpapersettingactivity;
+        this.activity = activity;
     }
 
     @Override

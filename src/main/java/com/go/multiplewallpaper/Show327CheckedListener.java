@@ -10,8 +10,8 @@ class Show327CheckedListener implements CompoundButton.OnCheckedChangeListener {
     final MultipleWallpaperSettingActivity activity;
     
     
-    Show327CheckedListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    Show327CheckedListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
     
     /**

@@ -11,9 +11,9 @@ import android.content.Intent;
 class WallpaperChangeReceiver extends BroadcastReceiver {
     final MultipleWallpaperEngine engine;
 
-    WallpaperChangeReceiver(MultipleWallpaperEngine multiplewallpaperengine) {
+    WallpaperChangeReceiver(MultipleWallpaperEngine engine) {
         super();
-        engine = multiplewallpaperengine;
+        this.engine = engine;
     }
 
     @Override

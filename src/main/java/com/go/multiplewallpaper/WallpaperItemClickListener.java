@@ -11,8 +11,8 @@ import android.widget.Toast;
 class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
     
     final MultipleWallpaperSettingActivity activity;
-    WallpaperItemClickListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    WallpaperItemClickListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
     /**
      * The last grid item is the add entry. It opens an image chooser with request code 1001. Any

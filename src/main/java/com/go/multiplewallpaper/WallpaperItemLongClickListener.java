@@ -7,8 +7,8 @@ class WallpaperItemLongClickListener implements AdapterView.OnItemLongClickListe
 
     final MultipleWallpaperSettingActivity activity;
 
-    WallpaperItemLongClickListener(MultipleWallpaperSettingActivity multiplewallpapersettingactivity) {
-        this.activity = multiplewallpapersettingactivity;
+    WallpaperItemLongClickListener(MultipleWallpaperSettingActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -15,8 +15,8 @@ import java.io.File;
 class DownloadHandler extends Handler {
 	final GoDownloadService service;
 
-	DownloadHandler(GoDownloadService paramGoDownloadService) {
-		this.service = paramGoDownloadService;
+	DownloadHandler(GoDownloadService service) {
+		this.service = service;
 	}
 
 	public void handleMessage(Message message) {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class FinishClickListener implements DialogInterface.OnClickListener {
 	final GuideMainActivity activity;
 
-	FinishClickListener(GuideMainActivity paramGuideMainActivity) {
-		this.activity = paramGuideMainActivity;
+	FinishClickListener(GuideMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.finish();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class GuideClickListener implements View.OnClickListener {
 	final GuideMainActivity activity;
 
-	GuideClickListener(GuideMainActivity paramGuideMainActivity) {
-		this.activity = paramGuideMainActivity;
+	GuideClickListener(GuideMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.activity.handleGuideClick();
 	}
 }

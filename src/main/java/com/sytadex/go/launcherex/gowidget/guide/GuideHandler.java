@@ -6,12 +6,12 @@ import android.os.Message;
 class GuideHandler extends Handler {
 	final GuideMainActivity activity;
 
-	GuideHandler(GuideMainActivity paramGuideMainActivity) {
-		this.activity = paramGuideMainActivity;
+	GuideHandler(GuideMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message message) {
+		switch (message.what) {
 		case 4:
 			if (activity.autoScroll)
 				this.activity.viewPager.setCurrentItem(this.activity.currentPage);

@@ -6,9 +6,9 @@ class InstallThread extends Thread {
 	final GuideMainActivity activity;
 	final AppInfo item;
 
-	InstallThread(GuideMainActivity paramGuideMainActivity, AppInfo paramAppInfo) {
-		this.activity = paramGuideMainActivity;
-		this.item = paramAppInfo;
+	InstallThread(GuideMainActivity activity, AppInfo item) {
+		this.activity = activity;
+		this.item = item;
 	}
 
 	public void run() {

@@ -10,19 +10,19 @@ import com.sytadex.go.launcherex.gowidget.guide.util.AppLaunchHelper;
 class MarketClickListener implements DialogInterface.OnClickListener {
 	final GuideMainActivity activity;
 
-	MarketClickListener(GuideMainActivity paramGuideMainActivity) {
-		this.activity = paramGuideMainActivity;
+	MarketClickListener(GuideMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (!AppLaunchHelper.preferWebDownload(this.activity.getApplicationContext())) {
-			Uri localUri = Uri.parse("market://search?q=pname:com.go.launcherpad");
-			Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-			localIntent.setPackage("com.android.vending");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Uri uri = Uri.parse("market://search?q=pname:com.go.launcherpad");
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.setPackage("com.android.vending");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				this.activity.startActivity(localIntent);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+				this.activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
 				AppLaunchHelper.openUrl(this.activity.getApplicationContext(), "http://downloads.example/dynamic/theme/index.html");
 			}
 		} else {

@@ -270,8 +270,8 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		if ((drawableNames != null) && (drawableNames.size() > 0)) {
 			drawableIds = new ArrayList();
 			for (int i = 0; i < drawableNames.size(); i++) {
-				int dirdable = resource.getIdentifier((String) drawableNames.get(i), "drawable", getPackageName());
-				drawableIds.add(Integer.valueOf(dirdable));
+				int drawableId = resource.getIdentifier((String) drawableNames.get(i), "drawable", getPackageName());
+				drawableIds.add(Integer.valueOf(drawableId));
 			}
 		}
 		return drawableIds;
@@ -303,7 +303,7 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		updateIndicator(page % pageCount);
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return false;
 	}
 
@@ -315,12 +315,12 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 	}
 
 	private void scheduleExitCheck() {
-		long l = System.currentTimeMillis() + 30L * 60L * 1000L;
-		AlarmManager localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		Intent localIntent = new Intent("com.sytadex.go.launhcerex.action.check_golauncherex_exist");
-		localIntent.putExtra("packageName", getPackageName());
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(this, 0, localIntent, 0);
-		localAlarmManager.set(AlarmManager.RTC_WAKEUP, l, localPendingIntent);
+		long triggerAt = System.currentTimeMillis() + 30L * 60L * 1000L;
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent("com.sytadex.go.launhcerex.action.check_golauncherex_exist");
+		intent.putExtra("packageName", getPackageName());
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
 	}
 
 	final void openMarket() {
@@ -330,13 +330,13 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		} else {
 			if (!autoPlay) {
 			}
-			Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jiubang.goscreenlock&referrer=utm_source%3DGOLauncherTheme%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP"));
-			localIntent.setPackage("com.android.vending");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jiubang.goscreenlock&referrer=utm_source%3DGOLauncherTheme%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP"));
+			intent.setPackage("com.android.vending");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
-				startActivity(localIntent);
+				startActivity(intent);
 				finish();
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException e) {
 				Toast.makeText(getApplicationContext(), getString(StringIds.n), Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,15 +6,15 @@ import android.view.View;
 class WallpaperClickListener implements View.OnClickListener {
 	final GuideMainActivity activity;
 
-	WallpaperClickListener(GuideMainActivity paramGuideMainActivity) {
-		this.activity = paramGuideMainActivity;
+	WallpaperClickListener(GuideMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (!this.activity.skipWallpaperSetting) {
-			Intent localIntent = this.activity.getPackageManager().getLaunchIntentForPackage(this.activity.launcherPackageName);
-			localIntent.setClassName(this.activity, "com.go.multiplewallpaper.MultipleWallpaperSettingActivity");
-			this.activity.startActivity(localIntent);
+			Intent intent = this.activity.getPackageManager().getLaunchIntentForPackage(this.activity.launcherPackageName);
+			intent.setClassName(this.activity, "com.go.multiplewallpaper.MultipleWallpaperSettingActivity");
+			this.activity.startActivity(intent);
 		}
 		this.activity.finish();
 	}
