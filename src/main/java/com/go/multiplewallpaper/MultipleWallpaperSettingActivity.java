@@ -31,7 +31,6 @@ import com.go.multiplewallpaper.drag.DragCallback;
 import com.go.multiplewallpaper.drag.DragLayer;
 import com.go.multiplewallpaper.drag.DragListener2;
 import com.go.multiplewallpaper.drag.DragScrollView;
-import com.go.multiplewallpaper.drag.DropTarget;
 
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 	 * Height added to the drag layer for each new grid row: the cell size plus its top and bottom
 	 * margin.
 	 */
-	private static int allRowWidth = 0;
+	private static int allRowHeight = 0;
 	
 	/**
 	 * Screen size, used both as the crop output size and as the width the layout is divided into.
@@ -115,7 +114,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 		setContentView(R.layout.setting);
 		// Set before anything reads these statics, including the row growth in onActivityResult.
 		allColumnNum = getResources().getInteger(R.integer.all_column_num);
-		allRowWidth = getResources().getDimensionPixelSize(R.dimen.all_wallpaper_width)
+		allRowHeight = getResources().getDimensionPixelSize(R.dimen.all_wallpaper_width)
 				+ getResources().getDimensionPixelSize(R.dimen.all_row_magin) * 2;
 		// init all picture's grid view
 		allPicGridView = (GridView) findViewById(R.id.allPicGridView);
@@ -169,7 +168,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 				&& LauncherInstallHelper.isSupportedDevice(this) && needToShow327Dialog) {
 			// Asks for a launcher update when the installed version code is below 169 on a
 			// supported device.
-			showDialog((Context)this, R.string.download_327_golauncher, R.string.ok, R.string.get_it, true);
+			showDialog(this, R.string.download_327_golauncher, R.string.ok, R.string.get_it, true);
 		}
 
 	}
@@ -196,7 +195,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 	 * showCheckBox is true.
 	 */
 	final void showDialog(Context context, int msg, int left, int right, boolean showCheckBox) {
-		final Dialog mDialog = new Dialog(context, R.style.Dialog);
+		final Dialog dialog = new Dialog(context, R.style.Dialog);
 		LayoutInflater inflater = (LayoutInflater) context	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.dialog_activity, null);
 		TextView msgTextView = (TextView) root.findViewById(R.id.dialog_activity_msg);
@@ -209,12 +208,12 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 		Button leftButton = (Button) root.findViewById(R.id.dialog_activity_ok);
 		leftButton.setText(left);
 		leftButton.setOnClickListener(new SwitchDialogClickListener(this,
-                left, context, showCheckBox, mDialog));
+                left, context, showCheckBox, dialog));
 		Button rightButton = (Button) root.findViewById(R.id.dialog_activity_cancel);
 		rightButton.setText(right);
-		rightButton.setOnClickListener(new DismissDialogClickListener(this,	showCheckBox, mDialog));
-		mDialog.setContentView(root);
-		mDialog.show();
+		rightButton.setOnClickListener(new DismissDialogClickListener(this,	showCheckBox, dialog));
+		dialog.setContentView(root);
+		dialog.show();
 	}
 	
 	/**
@@ -230,11 +229,11 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
                 		|| instance.getWallpaperInfo().getPackageName() == null
                 		|| !instance.getWallpaperInfo().getPackageName().equals(getPackageName()))) {
 			try {
-				Intent intents = new Intent();
+				Intent intent = new Intent();
 				String msg = resources.getString(R.string.setting_tip);
-				intents.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+				intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 				Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-				startActivityForResult(intents, 0);
+				startActivityForResult(intent, 0);
 			} catch (Exception ex) {
                 ex.printStackTrace();
 			}
@@ -275,7 +274,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 		selectedPicFrame.setData(wallpaperData);
 		selectedPicFrame.setCallback(this);
 		selectedPicFrame.setDragController(dragController);
-		dragController.addDropTarget((DropTarget) selectedPicFrame, R.id.relativeLayout_drag);
+		dragController.addDropTarget(selectedPicFrame, R.id.relativeLayout_drag);
 	}
 	
 	/**
@@ -304,14 +303,14 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 		if((wallpaperData.getSelectedWallpapers().size() + 1) % column != 0) {
 			row += 1;
 		}
-		int selcted_row;
+		int selected_row;
 		int limit = wallpaperData.getLimit();
 		if(limit < 1 || limit > 9) {
 			limit = 9;
 		}
-		selcted_row = limit / selected_column;
+		selected_row = limit / selected_column;
 		if(limit % selected_column != 0) {
-			selcted_row += 1;
+			selected_row += 1;
 		}
 		
 		int selected_wallpaper_width = res.getDimensionPixelSize(R.dimen.selected_wallpaper_width);
@@ -320,16 +319,16 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 		// Cell width is scaled by the height/width ratio, multiplying before dividing so integer
 		// division loses less. For example, with 480 wide, margins 12, padding 6 and 3 columns:
 		// (480-24-12)/3 = 148, then 148*240/160 = 222.
-		int selected_wallpaper_height_2 = (cropWidth - selected_left_magin * 2 - (selected_column - 1)* selected_column_padding) 
+		int selected_cell_height = (cropWidth - selected_left_magin * 2 - (selected_column - 1)* selected_column_padding) 
 				/ selected_column; 
-		selected_wallpaper_height_2 *= selected_wallpaper_height;
-		selected_wallpaper_height_2 /= selected_wallpaper_width;
+		selected_cell_height *= selected_wallpaper_height;
+		selected_cell_height /= selected_wallpaper_width;
 		
 		// Grid cells are square, so this width also serves as the row height below.
-		int all_wallpaper_width_2 = (cropWidth - all_left_magin * 2 - (column - 1) * all_column_padding) / column;
+		int all_cell_width = (cropWidth - all_left_magin * 2 - (column - 1) * all_column_padding) / column;
 
-		int selected_height = selected_top_magin * 2 + selected_wallpaper_height_2 * selcted_row + (selcted_row - 1) * selected_row_padding
-								+ middle_title_layout_height + all_top_magin * 2 + all_wallpaper_width_2 * row + all_row_magin * (row - 1);
+		int selected_height = selected_top_magin * 2 + selected_cell_height * selected_row + (selected_row - 1) * selected_row_padding
+								+ middle_title_layout_height + all_top_magin * 2 + all_cell_width * row + all_row_magin * (row - 1);
 		
 		RelativeLayout.LayoutParams layout =  new RelativeLayout.LayoutParams(cropWidth, selected_height);  
 		dragLayer.setLayoutParams(layout);
@@ -422,7 +421,7 @@ public class MultipleWallpaperSettingActivity extends Activity implements DragCa
 				// item makes 4+1 = 5 cells, needing 2 rows.
 				if(wallpaperData.getSelectedWallpapers().size() % allColumnNum == 0){
 					RelativeLayout.LayoutParams dragLayerLayout = (RelativeLayout.LayoutParams) dragLayer.getLayoutParams();
-					dragLayerLayout.height += allRowWidth;
+					dragLayerLayout.height += allRowHeight;
 				}
 				SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 				boolean hadDelete = prefs.getBoolean("had_delete_all_image", false);

@@ -56,7 +56,7 @@ public class WallpaperImage {
 		this.sourceType = 2;
 	}
 
-	public Bitmap getBitmap2() {
+	public Bitmap getBitmap() {
 		screenWidth =  ScreenMetrics.getScreenWidth(context);
 		screenHeight = ScreenMetrics.getScreenHeight(context);
 		// Reload when nothing is cached or the screen width has changed

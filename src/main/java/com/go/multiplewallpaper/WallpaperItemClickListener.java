@@ -59,9 +59,9 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
                 int width = activity.selectedPicFrame.getCardWidth() - 2;
                 int height = activity.selectedPicFrame.getCardHeight() - 2;
                 WallpaperImage wallpaperImage = (WallpaperImage) activity.allAdapter.getItems().get(index);
-                Bitmap bimap = wallpaperImage.getScaledBitmap(0, width, height);
+                Bitmap bitmap = wallpaperImage.getScaledBitmap(0, width, height);
                 // The frame and the selected adapter both receive the item and must stay in step.
-                activity.selectedPicFrame.addCard(index, bimap);
+                activity.selectedPicFrame.addCard(index, bitmap);
                 activity.selectedAdapter.addItem(wallpaperImage);
             }
         }

@@ -320,7 +320,7 @@ public class WallpaperManager2 {
 			if (position >= 0 && position < screenWallpapers.size()) {
 				WallpaperImage image = (WallpaperImage) screenWallpapers
 						.get(position);
-				return image.getBitmap2();
+				return image.getBitmap();
 			}
 		}
 		return null;

@@ -114,7 +114,7 @@ public class WallpaperDataTest {
 
     @Test
     public void imagesLoadFromResourceFileAndPackageAndFitTheirTarget() throws Exception {
-        Bitmap resource = new WallpaperImage(app, R.drawable.wallpaper_4).getBitmap2();
+        Bitmap resource = new WallpaperImage(app, R.drawable.wallpaper_4).getBitmap();
         assertEquals(WallpaperEngineTest.COLOURS[3], resource.getPixel(25, 35));
         Bitmap resourceThumbnail = new WallpaperImage(app, R.drawable.wallpaper_4).getScaledBitmap(0, 32, 48);
         assertEquals(32, resourceThumbnail.getWidth());
@@ -124,13 +124,13 @@ public class WallpaperDataTest {
         assertEquals(70, thumbnail.getHeight());
 
         WallpaperImage plugin = new WallpaperImage(app, app.getPackageName(), "wallpaper_5");
-        Bitmap screen = plugin.getBitmap2();
+        Bitmap screen = plugin.getBitmap();
         assertEquals(320, screen.getWidth());
         assertEquals(470, screen.getHeight());
         assertEquals(WallpaperEngineTest.COLOURS[4], screen.getPixel(10, 10));
         Bitmap preview = plugin.getScaledBitmap(1, 40, 40);
         assertSame(preview, plugin.getScaledBitmap(1, 80, 80));
-        assertNull(new WallpaperImage(app, app.getPackageName(), "missing").getBitmap2());
+        assertNull(new WallpaperImage(app, app.getPackageName(), "missing").getBitmap());
 
         // Larger than the screen: only cropped about the centre, x 40..359 of the source.
         Bitmap large = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
@@ -139,7 +139,7 @@ public class WallpaperDataTest {
         canvas.clipRect(0, 0, 100, 600);
         canvas.drawColor(Color.RED);
         writePng(app, "large", large);
-        Bitmap cropped = new WallpaperImage(app, "large").getBitmap2();
+        Bitmap cropped = new WallpaperImage(app, "large").getBitmap();
         assertEquals(320, cropped.getWidth());
         assertEquals(470, cropped.getHeight());
         assertEquals(Color.RED, cropped.getPixel(59, 200));

@@ -380,8 +380,8 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
         if (!v.isInTouchMode()) {
             return;
         } else {
-            dragFromIndex = (int)v.getId();
-            selectedIndex = (int)v.getId();
+            dragFromIndex = v.getId();
+            selectedIndex = v.getId();
         }
 
         dragController.startDrag(v, this, v.getTag(), 1);
@@ -831,7 +831,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
 
             canvas.drawText(String.valueOf(i + 1), 
             		(cardWidth - dec) / 2, 
-            		(int)((rect.bottom - rect.top) / 2 + numberTextSize/3), 
+            		(rect.bottom - rect.top) / 2 + numberTextSize/3, 
             		numberPaint);
 
             // The translation is undone here, so each slot starts from the frame's origin.

@@ -56,7 +56,7 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 	Boolean scrollFinished = false;
 	private ImageView[] indicators;
 	private int selectedIndex;
-	private ArrayList imageIds;
+	private ArrayList imageNames;
 	private List pageViews;
 	private int scrollIntervalMs = 600;
 	boolean autoPlay = true;
@@ -192,11 +192,11 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 							if (pageCount > maxIndicators) {
 								pageCount = maxIndicators;
 							}
-							imageIds = new ArrayList(pageCount);
+							imageNames = new ArrayList(pageCount);
 							for (int i = 0; i < pageCount; i++) {
 								String attribute = previewPullParser.getAttributeValue(i);
 								if (attribute.charAt(0) != 't') {
-									imageIds.add(attribute);
+									imageNames.add(attribute);
 								}
 							}
 
@@ -225,7 +225,7 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 			}
 		}
 
-		ArrayList drawableIds = getDrawableIds(imageIds, getResources());
+		ArrayList drawableIds = getDrawableIds(imageNames, getResources());
 		if (drawableIds == null) {
 			drawableIds = new ArrayList();
 			drawableIds.add(Integer.valueOf(DrawableIds.f));
