@@ -66,11 +66,11 @@ public class WallpaperManager2 {
 	}
 
 	private void loadFromTable(Context context,
-			WallpaperDatabase wallpaperDatabse, String table, ArrayList holder) {
+			WallpaperDatabase wallpaperDatabase, String table, ArrayList holder) {
 		WallpaperImage image = null;
 
-		wallpaperDatabse.open();
-		Cursor cursor = wallpaperDatabse.query(table);
+		wallpaperDatabase.open();
+		Cursor cursor = wallpaperDatabase.query(table);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -112,7 +112,7 @@ public class WallpaperManager2 {
 			}
 		}
 		cursor.close();
-		wallpaperDatabse.close();
+		wallpaperDatabase.close();
 	}
 
 	public void refreshAll() {
@@ -246,12 +246,12 @@ public class WallpaperManager2 {
 	}
 
 	private void buildDefaults(Context cxt, String[] names, ArrayList holder) {
-		for (String image : names) {
+		for (String name : names) {
 			String pn = context.getPackageName();
 			// Defaults load through the plugin path with this app's package name, so their bitmaps
 			// are never recycled.
-			WallpaperImage image2 = new WallpaperImage(cxt, pn, image);
-			holder.add(image2);
+			WallpaperImage image = new WallpaperImage(cxt, pn, name);
+			holder.add(image);
 		}
 	}
 
@@ -273,10 +273,10 @@ public class WallpaperManager2 {
 
 		if (wallpapers != null) {
 			for (int i = 0; i < wallpapers.size(); i++) {
-				WallpaperImage image2 = (WallpaperImage) wallpapers.get(i);
+				WallpaperImage wallpaper = (WallpaperImage) wallpapers.get(i);
 				// WallpaperImage has no equals, so only the same objects held in allWallpapers are
 				// removed. This changes allWallpapers itself.
-				this.allWallpapers.remove(image2);
+				this.allWallpapers.remove(wallpaper);
 			}
 		}
 
