@@ -264,8 +264,8 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
         int width = r - l;
 
         int x1 = 0, x2 = 0, y1 = 0, y2 = 0;
-        int ph = 0;
-        int rowNum = -1;
+        int slot = 0;
+        int pageNum = -1;
 
         for (int i = 0; i < childCount; i++) {
             CardLayout view = (CardLayout)getChildAt(i);
@@ -285,21 +285,21 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
                 revealDragged();
             }
 
-            // GONE cards take no slot, because ph is not advanced for them.
+            // GONE cards take no slot, because slot is not advanced for them.
             if (view.getVisibility() == View.GONE) { continue; }
             // itemsPerPage stays 0 until setData runs, so 10 is used in its place.
             if (itemsPerPage == 0) { itemsPerPage = 10; }
 
             // 分页
-            if (ph % itemsPerPage == 0) {
+            if (slot % itemsPerPage == 0) {
                 y1 = topMargin;
-                rowNum++;
+                pageNum++;
 
-                x1 = rowNum * width + leftMargin + scrollOffset;
-            } else if (ph % columnCount == 0) {
+                x1 = pageNum * width + leftMargin + scrollOffset;
+            } else if (slot % columnCount == 0) {
                 y1 = y1 + cardHeight + rowPadding;
 
-                x1 = rowNum * width + leftMargin + scrollOffset;
+                x1 = pageNum * width + leftMargin + scrollOffset;
             } else {
                 x1 = x1 + cardWidth + columnPadding;
             }
@@ -308,7 +308,7 @@ public class CurrentSelectedPicFrame extends RelativeLayout implements
             y2 = y1 + cardHeight;
 
             view.layout(x1, y1, x2, y2);
-            ph++;
+            slot++;
         }
 
         if (firstLayout) {

@@ -118,8 +118,8 @@ public class DragController {
     
 
 	private void startDragView(DragCallback dragCallback, Bitmap bp,
-			float scale, int left, int top, DropCallback dropCallback2,
-			Object dragInfo2, int dragAction, Point point, Rect aSourceScreenRegion) {
+			float scale, int left, int top, DropCallback dropCallback,
+			Object dragInfo, int dragAction, Point point, Rect aSourceScreenRegion) {
 		if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager)
                     context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -127,7 +127,7 @@ public class DragController {
 		inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
 		
 		for(DragListener dragListener: (ArrayList<DragListener>) dragListeners){
-			dragListener.onDragStarted(dropCallback2, dragInfo2, dragAction);
+			dragListener.onDragStarted(dropCallback, dragInfo, dragAction);
 		}
 		
 		int centerX;
@@ -148,8 +148,8 @@ public class DragController {
         dragOffsetY = (int) (touchDownY - centerY);
 
         isDragging = true;
-        this.dropCallback = dropCallback2;
-        this.dragInfo = dragInfo2;
+        this.dropCallback = dropCallback;
+        this.dragInfo = dragInfo;
         
         DragView dragView;
         if(dragCallback == null){
@@ -196,12 +196,12 @@ public class DragController {
         final int width = v.getWidth() + padding;
         final int height = v.getHeight() + padding;
         
-        int positionX = (int)(width * scale);
-        int positionY = (int)(height *scale);
+        int scaledWidth = (int)(width * scale);
+        int scaledHeight = (int)(height *scale);
         Bitmap bitmap = null;
 
         try {
-            bitmap = Bitmap.createBitmap(positionX, positionY, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
             
             final Canvas canvas = cacheCanvas;
             canvas.setBitmap(bitmap);

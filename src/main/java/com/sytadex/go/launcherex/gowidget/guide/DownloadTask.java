@@ -28,8 +28,8 @@ class DownloadTask implements Runnable {
 	Intent intent = null;
 	PendingIntent pendingIntent = null;
 
-	public DownloadTask(GoDownloadService s, String url, String fileName) {
-		this.service = s;
+	public DownloadTask(GoDownloadService service, String url, String fileName) {
+		this.service = service;
 		this.downloadUrl = url;
 		this.fileName = fileName;
 		intent = new Intent();
@@ -56,7 +56,7 @@ class DownloadTask implements Runnable {
 			}
 			long fileSize = downloadFile(downloadUrl, apkFile);
 			// An empty body is a failed download.
-			msg.what = fileSize > 0l ? 0 : 1;
+			msg.what = fileSize > 0L ? 0 : 1;
 			service.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -87,23 +87,23 @@ class DownloadTask implements Runnable {
 			conn.setConnectTimeout(45000);
 			conn.setReadTimeout(45000);
 			conn.setDoInput(true);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				input = conn.getInputStream();
 				int totalSize = conn.getContentLength();
-				String str = service.getString(StringIds.d);
-				int i = 0;
-				byte[] temp = new byte[4096];
-				int usedSize = 0;
-				long s = 0;
+				String downloading = service.getString(StringIds.d);
+				int nextStep = 0;
+				byte[] buffer = new byte[4096];
+				int percent = 0;
+				long read = 0;
 				fos = new FileOutputStream(apkFile, false);
-				while ((s = input.read(temp)) > 0) {
-					fos.write(temp, 0, (int)s);
-					fileSize += s;
-					usedSize = (int) (fileSize * 100 / totalSize);
+				while ((read = input.read(buffer)) > 0) {
+					fos.write(buffer, 0, (int)read);
+					fileSize += read;
+					percent = (int) (fileSize * 100 / totalSize);
 					// update the notification in steps of about 5%
-					if (usedSize > i || i >= 100) {
-						i += 5;
-						notification.setLatestEventInfo(service, str + " - " + fileName, usedSize + "%", pendingIntent);
+					if (percent > nextStep || nextStep >= 100) {
+						nextStep += 5;
+						notification.setLatestEventInfo(service, downloading + " - " + fileName, percent + "%", pendingIntent);
 						service.notificationManager.notify(notificationId, notification);
 					}
 				}
