@@ -10,9 +10,9 @@ class DismissDialogClickListener implements View.OnClickListener {
     private final boolean showAgain;
     private final Dialog dialog;
 
-    DismissDialogClickListener(MultipleWallpaperSettingActivity multipleWallpaperSettingActivity,
+    DismissDialogClickListener(MultipleWallpaperSettingActivity activity,
             boolean showAgain, Dialog dialog) {
-        this.activity = multipleWallpaperSettingActivity;
+        this.activity = activity;
         this.showAgain = showAgain;
         this.dialog = dialog;
 

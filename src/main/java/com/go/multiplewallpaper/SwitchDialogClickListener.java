@@ -10,21 +10,21 @@ import com.sytadex.go.launcherex.gowidget.guide.util.AppLaunchHelper;
 import com.go.multiplewallpaper.util.LauncherInstallHelper;
 
 /**
- * Button handler for the support dialog. buttonType is the button's string resource id. The switch
+ * Button handler for the support dialog. labelId is the button's string resource id. The switch
  * label launches the launcher package, and any other label starts its download.
  */
 class SwitchDialogClickListener implements View.OnClickListener {
 
     final MultipleWallpaperSettingActivity activity;
-    private final int buttonType;
+    private final int labelId;
     private final Context context;
     private final boolean showAgain;
     private final Dialog dialog;
 
-    SwitchDialogClickListener(MultipleWallpaperSettingActivity multipleWallpaperSettingActivity,
-            int buttonType, Context context, boolean showAgain, Dialog dialog) {
-        this.activity = multipleWallpaperSettingActivity;
-        this.buttonType = buttonType;
+    SwitchDialogClickListener(MultipleWallpaperSettingActivity activity,
+            int labelId, Context context, boolean showAgain, Dialog dialog) {
+        this.activity = activity;
+        this.labelId = labelId;
         this.context = context;
         this.showAgain = showAgain;
         this.dialog = dialog;
@@ -32,7 +32,7 @@ class SwitchDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (buttonType == R.string.activity_dialog_btn_switch) {
+        if (labelId == R.string.activity_dialog_btn_switch) {
             AppInfo appInfo = AppLaunchHelper
                     .findAppInfo(context, "com.sytadex.go.launcherex");
             AppLaunchHelper.launch(context, appInfo, "com.sytadex.go.launcherex",

@@ -19,17 +19,17 @@ class LaunchAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The second package is tried only when the first is not found. The activity finishes only
         // after a launch call; if neither package is found, nothing happens and it stays open.
-        String classes = "com.sytadex.go.launcherex";
-        AppInfo info = AppLaunchHelper.findAppInfo(activity, classes);
+        String packageName = "com.sytadex.go.launcherex";
+        AppInfo info = AppLaunchHelper.findAppInfo(activity, packageName);
         if (info.found) {
-            AppLaunchHelper.launchApp(activity, info, classes,
+            AppLaunchHelper.launchApp(activity, info, packageName,
                     activity.handler);
             activity.finish();
         } else {
-            classes = "com.go.launcherpad";
-            info = AppLaunchHelper.findAppInfo(activity, classes);
+            packageName = "com.go.launcherpad";
+            info = AppLaunchHelper.findAppInfo(activity, packageName);
             if (info.found) {
-                AppLaunchHelper.launchApp(activity, info, classes,
+                AppLaunchHelper.launchApp(activity, info, packageName,
                         activity.handler);
                 activity.finish();
             }

@@ -28,9 +28,8 @@ public class ScreenIndicatorItem extends ImageView {
     public ScreenIndicatorItem(Context context) {
         super(context);
         Resources resources = getResources();
-        int id = PrimaryResourceId.id;
         textPaint = new Paint();
-        textPaint.setTextSize(resources.getDimensionPixelSize(id));
+        textPaint.setTextSize(resources.getDimensionPixelSize(PrimaryResourceId.id));
         // Black at alpha 0xB3, about 70% opaque.
         textPaint.setColor(0xB3000000);
         textPaint.setAntiAlias(true);
@@ -56,9 +55,9 @@ public class ScreenIndicatorItem extends ImageView {
             // Item 0 is measured with "2" instead of its own label "1"; every other item measures
             // its own label.
             if (index == 0) {
-                text = new String("" + 2);
+                text = "2";
             } else {
-                text = new String("" + (index + 1));
+                text = String.valueOf(index + 1);
             }
             Rect bounds = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), bounds);

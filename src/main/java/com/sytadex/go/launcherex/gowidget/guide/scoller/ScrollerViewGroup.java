@@ -108,12 +108,12 @@ public class ScrollerViewGroup extends ViewGroup implements ScrollCallback {
 
             // Claims the gesture only when horizontal travel beats both vertical travel and the
             // slop. With slop 8, dx 20 and dy 5 claims it; dx 20 and dy 25 does not. The move is
-            // forwarded with code 0, which is ACTION_DOWN.
+            // forwarded as ACTION_DOWN.
             if (yDiff < Math.abs(deltaX)
                     && Math.abs(deltaX) > DensityUtils.touchSlop) {
                 this.touchState = 1;
                 if (this.scroller != null) {
-                    this.scroller.handleTouch(event, 0);
+                    this.scroller.handleTouch(event, MotionEvent.ACTION_DOWN);
                 }
             }
             break;
