@@ -82,7 +82,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 		// Each bind gives recycled views a new listener tied to the current index.
 		del.setOnClickListener(new DeleteClickListener(this, index));
 
-		Bitmap btp = null;
+		Bitmap bitmap = null;
 		// 添加 item
 		if (index == items.size()) {
 			// The add cell never shows the delete button, even in delete mode.
@@ -90,17 +90,17 @@ public class WallpaperGridAdapter extends BaseAdapter {
 			Drawable d = context.getResources().getDrawable(
 					R.drawable.add);
 			Bitmap addBmp = ((BitmapDrawable) d).getBitmap();
-			btp = Bitmap.createScaledBitmap(addBmp, thumbnailSize, thumbnailSize, false);
+			bitmap = Bitmap.createScaledBitmap(addBmp, thumbnailSize, thumbnailSize, false);
 		} else {
 			if (deleteMode)
 				del.setVisibility(View.VISIBLE);
 			// Mode 1 fills the image's preview cache, so the first size requested sticks.
-			btp = ((WallpaperImage) items.get(index))
+			bitmap = ((WallpaperImage) items.get(index))
 					.getScaledBitmap(1, thumbnailSize, thumbnailSize);
 		}
 
 		if (iv != null) {
-			iv.setImageBitmap(btp);
+			iv.setImageBitmap(bitmap);
 		}
 
 		return view;

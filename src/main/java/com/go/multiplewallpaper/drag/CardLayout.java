@@ -3,6 +3,7 @@ package com.go.multiplewallpaper.drag;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -46,7 +47,7 @@ public class CardLayout extends ViewGroup implements View.OnClickListener, View.
 
         // card上的删除按钮
         deleteButton = new ImageButton(context);
-        deleteButton.setBackgroundColor(0x00000000);
+        deleteButton.setBackgroundColor(Color.TRANSPARENT);
         deleteButton.setImageDrawable(deleteIcon);
         // The button reports TOUCH_DOWN too, so pressing it also makes this card the frame's
         // dragged card.
