@@ -292,7 +292,7 @@ public class ViewPageGoLockerActivity extends Activity implements ViewPager.OnPa
 		selectedIndex = (page % pageCount);
 	}
 
-	public void onPageScrollStateChanged(int page) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
